@@ -44,13 +44,13 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
     /**
      * Key events that arrive before run() has created mu are dropped.
      */
-    public void keyPressee(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (mu != null) {
             mu.keyPressee(keyCode);
         }
     }
 
-    public void keyReleasee(int keyCode) {
+    public void keyReleased(int keyCode) {
         if (mu != null) {
             mu.keyReleasee(keyCode);
         }
