@@ -478,10 +478,9 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                                     iMenu = 0;
                                 }
                             }
-                            if (bWonLastLevel) {
-                                iMenu = 40;
-                            }
                             runMenu = true;
+                            // The level track is stopped before the menu track starts.
+                            mu.stopMusic();
                             mu.startMusic(0);
                         }
                         // The right soft key during play quits the whole game, not just the level.
@@ -554,7 +553,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
     }
     boolean bWonLastLevel = false;
     int iEndTextFirst = 265,  iEndTextLast = 304,  iEndTexty = 0;
-    boolean bDrawing = false, bRunning = false;
+    volatile boolean bDrawing = false, bRunning = false;
 
     /**
      * Paints the display.

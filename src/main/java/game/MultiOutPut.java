@@ -393,11 +393,11 @@ public class MultiOutPut
 		if ( this.players[type] == null )
 			return;
 
-		// With music off, iMusicPlayed keeps its old value.
+		// With music off the track is only remembered, so that startMusic() can start it later.
+		iMusicPlayed = type;
+
 		if ( !this.useMusic )
 			return;
-
-		iMusicPlayed = type;
 
 
 		try

@@ -635,7 +635,7 @@ public class Play {
                 int i1 = (iBonusX[j] - (I2Bonus.dx >> 1));
                 int j1 = (iBonusY[j] - iMapYPixelPos - (I2Bonus.dy >> 1));
                 g.setClip(i1, j1, I2Bonus.dx, I2Bonus.dy);
-                setColor(g, 0, iBonusColorValue[k]);
+                setColor(g, 0, iBonusColorValue[j]);
                 g.fillRect(i1 + 3, j1 + 3, I2Bonus.dx - 6, I2Bonus.dy - 6);
                 I2Bonus.drawCentered(g, (i1 + (I2Bonus.dx >> 1)), (j1 + (I2Bonus.dy >> 1)));
                 // Weapon bonuses draw their shot frame, and types 0 and 1 both show frame 0. Types
