@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * of square tiles, tile t at t tiles from the top.
  */
 public class Scroller {
-    int SCREENWIDTH, SCREENHEIGHT;
+    int SCREENHEIGHT;
     int iMapTileWi, iMapTileHe;
     byte[][] map;
     int iNofLayer1;
@@ -27,7 +27,6 @@ public class Scroller {
     Image tileSet;
 
     public Scroller(int screenWidth, int screenHeight, int scrollSpeed, GameScreen cGscr) {
-        SCREENWIDTH = screenWidth;
         SCREENHEIGHT = screenHeight;
     }
 

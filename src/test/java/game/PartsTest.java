@@ -76,7 +76,7 @@ public class PartsTest {
      * Where a print's first glyph lands.
      */
     static int[] firstGlyph(MultiOutPut mu, int index, int pos) throws Exception {
-        Phone.Screen screen = new Phone.Screen((javax.microedition.lcdui.Image[]) Phone.field(MultiOutPut.class, "fontImages").get(mu), mu);
+        Phone.Screen screen = Phone.Screen.of(mu);
         mu.print(screen, 0, 0, index, pos);
         int[] d = screen.draws.get(0);
         return new int[]{d[2], d[3]};

@@ -159,7 +159,7 @@ class Phone {
      * One paint of the screen.
      */
     Screen paint() throws Exception {
-        Screen screen = new Screen((Image[]) field(MultiOutPut.class, "fontImages").get(gs.mu), gs.mu);
+        Screen screen = Screen.of(gs.mu);
         gs.paint(screen);
         return screen;
     }
@@ -180,6 +180,13 @@ class Phone {
         Screen(Image[] fonts, MultiOutPut mu) {
             this.fonts = fonts;
             this.mu = mu;
+        }
+
+        /**
+         * A Screen that reads back the texts of this MultiOutPut's font sheets.
+         */
+        static Screen of(MultiOutPut mu) throws Exception {
+            return new Screen((Image[]) field(MultiOutPut.class, "fontImages").get(mu), mu);
         }
 
         public void setClip(int x, int y, int w, int h) {
