@@ -199,11 +199,7 @@ public class JobsTest {
     public void job11StoryMessagesWithThePilotsName() throws Exception {
         phone = Phone.menu(ENGLISH);
         GameScreen gs = phone.gs;
-        phone.press(FIRE, () -> gs.iMenu == 5);
-        phone.press(FIRE, () -> gs.iMenu == 6);
-        phone.press(FIRE, () -> gs.playGame);
-        Play play = phone.until(() -> gs.play);
-        phone.until(() -> play.bPause && play.iPauseShowText == 1);
+        Play play = phone.start(0, 0);
         Screen screen = phone.paint();
         assertShows(screen, gs.mu.sTrad[60]);
         assertShows(screen, "Pishel");

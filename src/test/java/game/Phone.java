@@ -56,6 +56,15 @@ class Phone {
      * message is turned to its end.
      */
     Play play(int ship, int level) throws Exception {
+        Play play = start(ship, level);
+        turnPages(play);
+        return play;
+    }
+
+    /**
+     * As play(), but stops on the first page of the intro message.
+     */
+    Play start(int ship, int level) throws Exception {
         press(FIRE, () -> gs.iMenu == 5);
         for (int i = 0; i < ship; i++) {
             int to = (gs.iShipNr + 1) % 3;
@@ -70,7 +79,6 @@ class Phone {
         press(FIRE, () -> gs.playGame);
         Play play = until(() -> gs.play);
         until(() -> play.bPause && play.iPauseShowText == 1);
-        turnPages(play);
         return play;
     }
 
