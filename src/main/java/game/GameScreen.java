@@ -353,31 +353,35 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                             mu.menu_right = false;
                             iMenu = 5;
                         }
-                        if (mu.up || mu.key_num[2]) {
-                            mu.key_num[2] = false;
-                            mu.up = false;
-                            // Restarts the blink cycle of the highlighted level so it does not
-                            // jump mid-swing after a move; with only level 0 unlocked nothing
-                            // moves.
-                            if (iLevelsDone[iShipNr] != 0) {
-                                frames = 0;
+                        // paint() reads these keys too; the lock lets only one of the two threads
+                        // take each press.
+                        synchronized (mu) {
+                            if (mu.up || mu.key_num[2]) {
+                                mu.key_num[2] = false;
+                                mu.up = false;
+                                // Restarts the blink cycle of the highlighted level so it does not
+                                // jump mid-swing after a move; with only level 0 unlocked nothing
+                                // moves.
+                                if (iLevelsDone[iShipNr] != 0) {
+                                    frames = 0;
+                                }
+                                iStartLevel--;
+                                // The choice wraps between 0 and the ship's unlocked count, so a
+                                // locked level can never be started.
+                                if (iStartLevel < 0) {
+                                    iStartLevel = iLevelsDone[iShipNr];
+                                }
                             }
-                            iStartLevel--;
-                            // The choice wraps between 0 and the ship's unlocked count, so a
-                            // locked level can never be started.
-                            if (iStartLevel < 0) {
-                                iStartLevel = iLevelsDone[iShipNr];
-                            }
-                        }
-                        if (mu.down || mu.key_num[8]) {
-                            if (iLevelsDone[iShipNr] != 0) {
-                                frames = 0;
-                            }
-                            mu.key_num[8] = false;
-                            mu.down = false;
-                            iStartLevel++;
-                            if (iStartLevel > iLevelsDone[iShipNr]) {
-                                iStartLevel = 0;
+                            if (mu.down || mu.key_num[8]) {
+                                if (iLevelsDone[iShipNr] != 0) {
+                                    frames = 0;
+                                }
+                                mu.key_num[8] = false;
+                                mu.down = false;
+                                iStartLevel++;
+                                if (iStartLevel > iLevelsDone[iShipNr]) {
+                                    iStartLevel = 0;
+                                }
                             }
                         }
                         if (mu.menu_left || mu.key_num[5]) {
@@ -715,20 +719,22 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                     }
                     y1 += 36;
                 }
-                if (mu.up || mu.key_num[2]) {
-                    mu.key_num[2] = false;
-                    mu.up = false;
-                    iStartLevel--;
-                    if (iStartLevel < 0) {
-                        iStartLevel = iLevelsDone[iShipNr];
+                synchronized (mu) {
+                    if (mu.up || mu.key_num[2]) {
+                        mu.key_num[2] = false;
+                        mu.up = false;
+                        iStartLevel--;
+                        if (iStartLevel < 0) {
+                            iStartLevel = iLevelsDone[iShipNr];
+                        }
                     }
-                }
-                if (mu.down || mu.key_num[8]) {
-                    mu.key_num[8] = false;
-                    mu.down = false;
-                    iStartLevel++;
-                    if (iStartLevel > iLevelsDone[iShipNr]) {
-                        iStartLevel = 0;
+                    if (mu.down || mu.key_num[8]) {
+                        mu.key_num[8] = false;
+                        mu.down = false;
+                        iStartLevel++;
+                        if (iStartLevel > iLevelsDone[iShipNr]) {
+                            iStartLevel = 0;
+                        }
                     }
                 }
             }

@@ -150,8 +150,8 @@ public class Keyboard
 			{
 				rx = BOARDX1 + ( 5 ) * dx;
 				ry = BOARDY1 + selectedRow * dy;
-				// The highlight covers the whole confirm key, three cells wide.
-				w = dx * 3;
+				// The highlight covers the whole confirm key, two cells wide.
+				w = dx * 2;
 				h = dy;
 			}
 			else
@@ -173,7 +173,7 @@ public class Keyboard
 		g.drawRect( rx + 1, ry + 1, w - 2, h - 2 );
 
 		output.print( g, namex, namey, 55 );
-		output.cheatPrint( g, namex + ( output.sTrad[ 0 ].length() + 1 ) * output.iCharSizeX[ output.iActualFont ], namey, output.sName );
+		output.cheatPrint( g, namex + ( output.sTrad[ 55 ].length() + 1 ) * output.iCharSizeX[ output.iActualFont ], namey, output.sName );
 
 		output.print( g, 0, 0, 53, Graphics.BOTTOM );
 		output.print( g, 0, 0, 54, Graphics.RIGHT | Graphics.BOTTOM );

@@ -104,10 +104,11 @@ public class MultiOutPut
 
 		try
 		{
-			// look for the "[lang]" section header
+			// look for the "[lang]" section header; the end of the file ends the search unfound
 			while ( !done )
 			{
-				in.read( b );
+				if ( in.read( b ) == -1 )
+					return false;
 
 				if ( b[ 0 ] != '[' )
 					continue;
@@ -127,7 +128,8 @@ public class MultiOutPut
 				}
 
 				while ( b[ 0 ] != ']' )
-					in.read( b );
+					if ( in.read( b ) == -1 )
+						return false;
 			}
 
 			StringBuffer s = new StringBuffer();
@@ -138,10 +140,12 @@ public class MultiOutPut
 			in.read( b );
 			while ( b[ 0 ] != '[' )
 			{
-				in.read( b );
+				if ( in.read( b ) == -1 )
+					break;
 				// A byte 13 ends an entry: the next byte is dropped and the one after it starts
 				// the next entry. Entries are therefore indexed by line order within the section,
-				// and the section ends at the next '['. Bytes are cast straight to char.
+				// and the section ends at the next '[' or at the end of the file. Bytes are cast
+				// straight to char.
 				if ( b[ 0 ] == 13 )
 				{
 					in.read( b );
@@ -162,6 +166,16 @@ public class MultiOutPut
 		{
 			System.out.println( "ERROR: chargement trad.txt" );
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch ( IOException e )
+			{
+			}
 		}
 		return true;
 	}
@@ -284,7 +298,18 @@ public class MultiOutPut
 	{
 		for( int i = 0; i < PLAYERS_A; i++)
 		{
+			if ( this.players[ i ] != null )
+				this.players[ i ].close();
 			this.players[ i ] = null;
+		}
+		try
+		{
+			for( int i = 0; i < PLAYERS_B; i++)
+				if ( this.in[ i ] != null )
+					this.in[ i ].close();
+		}
+		catch ( IOException e )
+		{
 		}
 		System.gc();
 	}
@@ -437,9 +462,12 @@ public class MultiOutPut
 
 	void stopMusic( int type )
 	{
+		// freeMusicnSFX leaves iMusicPlayed set, so the player may be gone.
+		if ( this.players[type] == null )
+			return;
+
 		try
 		{
-			// stopMusic() passes iMusicPlayed, which startMusic sets only for an existing player.
 			this.players[type].stop();
 		}
 		catch ( MediaException e )

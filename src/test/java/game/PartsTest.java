@@ -72,6 +72,26 @@ public class PartsTest {
         assertTrue(mu.bCheatCode2);
     }
 
+    @Test(timeout = 20000)
+    public void loadingTheTextsStopsAtTheEndOfTheFile() {
+        MultiOutPut mu = english();
+        // a locale with a region names no section
+        MultiOutPut.sLanguage = "en-US";
+        assertFalse(mu.loadTrad());
+        // the file's last section, [end], runs to the end of the file
+        MultiOutPut.sLanguage = "end";
+        assertTrue(mu.loadTrad());
+    }
+
+    @Test
+    public void stoppingTheMusicAfterItWasFreedDoesNothing() {
+        MultiOutPut mu = new MultiOutPut(240, 320, 2);
+        mu.loadMidiWaveFile("/level/0.mid", true, false, 0);
+        mu.startMusic(0);
+        mu.freeMusicnSFX();
+        mu.stopMusic();
+    }
+
     /**
      * Where a print's first glyph lands.
      */
