@@ -572,9 +572,9 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
             int yy = 40;
             for (int i = 0; i < LANG_COUNT; i++) {
                 if (iChoosedLang == i) {
-                    I2Flags.drawFrame(g, 0, yy, (i << 1), 2);
+                    I2Flags.drawFrame(g, 0, yy, (i << 1), Graphics.VCENTER);
                 } else {
-                    I2Flags.drawFrame(g, 0, yy, (i << 1) + 1, 2);
+                    I2Flags.drawFrame(g, 0, yy, (i << 1) + 1, Graphics.VCENTER);
                 }
                 yy += 40;
 
@@ -614,9 +614,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                 }
                 img = new Image2("/sfr.png", 1, 1, true);
                 if (img.loaded) {
-                    // Anchor 0x20 | 0x08 is BOTTOM | RIGHT in Graphics, so the image sits in the
-                    // bottom-right corner.
-                    img.draw(g, -1, -1, 0x20 | 0x08);
+                    img.draw(g, -1, -1, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 img = null;
                 System.gc();
@@ -636,7 +634,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                 }
 
                 if (iMenu <= 4) {
-                    I2MenuLogo.draw(g, 0, 15, 2);
+                    I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                     int i = 0, j = 90, v = 42;
                     mu.setFont(1);
                     while (i < 5) {
@@ -653,23 +651,23 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                             e = 0;
                         }
                         if (i == 0) {
-                            mu.print(g, 0, j, 3 + e, 2);
+                            mu.print(g, 0, j, 3 + e, Graphics.VCENTER);
                         }
                         if (i == 1) {
-                            mu.print(g, 0, j, 4 + e, 2);
+                            mu.print(g, 0, j, 4 + e, Graphics.VCENTER);
                         }
                         if (i == 2) {
                             if (mu.useMusic) {
-                                mu.print(g, 0, j, 7 + e, 2);
+                                mu.print(g, 0, j, 7 + e, Graphics.VCENTER);
                             } else {
-                                mu.print(g, 0, j, 8 + e, 2);
+                                mu.print(g, 0, j, 8 + e, Graphics.VCENTER);
                             }
                         }
                         if (i == 3) {
-                            mu.print(g, 0, j, 5 + e, 2);
+                            mu.print(g, 0, j, 5 + e, Graphics.VCENTER);
                         }
                         if (i == 4) {
-                            mu.print(g, 0, j, 6 + e, 2);
+                            mu.print(g, 0, j, 6 + e, Graphics.VCENTER);
                         }
                         j += v;
                         i++;
@@ -682,28 +680,28 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                 if (!bShipMove) {
                     int x = 214, y = 23;
                     I2Menu2.draw(g, 7, 199);
-                    mu.print(g, 1, -1, 0, 32);
-                    mu.print(g, 1, -1, 2, 0x20 | 0x08);
-                    mu.print(g, 0, x, 21 + iShipNr * 3, 2);
-                    mu.print(g, 0, x + y, 22 + iShipNr * 3, 2);
-                    mu.print(g, 0, x + 2 * y, 23 + iShipNr * 3, 2);
+                    mu.print(g, 1, -1, 0, Graphics.BOTTOM);
+                    mu.print(g, 1, -1, 2, Graphics.BOTTOM | Graphics.RIGHT);
+                    mu.print(g, 0, x, 21 + iShipNr * 3, Graphics.VCENTER);
+                    mu.print(g, 0, x + y, 22 + iShipNr * 3, Graphics.VCENTER);
+                    mu.print(g, 0, x + 2 * y, 23 + iShipNr * 3, Graphics.VCENTER);
                 }
                 I2Ship[iShipNr].drawCentered(g, iShipXFIX >> 6, 135);
-                mu.print(g, 0, 20, 305, 2);
+                mu.print(g, 0, 20, 305, Graphics.VCENTER);
             }
             if (iMenu == 6) {
-                I2MenuLogo.draw(g, 0, 15, 2);
+                I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                 mu.setFont(0);
-                mu.print(g, 1, -1, 0, 32);
-                mu.print(g, 1, -1, 2, 0x20 | 0x08);
+                mu.print(g, 1, -1, 0, Graphics.BOTTOM);
+                mu.print(g, 1, -1, 2, Graphics.BOTTOM | Graphics.RIGHT);
                 int y1 = 84;
                 for (int i = 0; i < 5; i++) {
                     mu.setFont(1);
-                    I2Choose.drawFrame(g, -2, y1, i, 8);
+                    I2Choose.drawFrame(g, -2, y1, i, Graphics.RIGHT);
                     if (i == iStartLevel) {
                     }
                     if (i > iLevelsDone[iShipNr]) {
-                        I2Choose.drawFrame(g, -2, y1, 5, 8);
+                        I2Choose.drawFrame(g, -2, y1, 5, Graphics.RIGHT);
                         mu.print(g, 4, y1 + 4, 35);
                     } else {
                         // Triangle wave over 20 frames, folded to 0..10..0; e.g. frames = 13 gives
@@ -740,7 +738,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
             }
 
             if (iMenu == 20) {//high scores toplist
-                I2MenuLogo.draw(g, 0, 15, 2);
+                I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                 mu.setFont(0);
                 int y = mu.iCharSizeY[0] + 3, x;
                 // Entry j is drawn on row NOFHISCORES - 1 - j, so entry 0 is at the bottom of the
@@ -748,26 +746,26 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                 for (int i = rs.NOFHISCORES - 1, j = 0; j < rs.NOFHISCORES; j++, i--) {
                     x = 83 + i * y;
                     mu.cheatPrint(g, 1, x, rs.getHiscorePseudo(j));
-                    mu.printValue(g, -1, x, rs.getHiscoreScore(j), 8);
+                    mu.printValue(g, -1, x, rs.getHiscoreScore(j), Graphics.RIGHT);
                 }
                 mu.setFont(1);
-                mu.print(g, 1, -1, 53, 32);
+                mu.print(g, 1, -1, 53, Graphics.BOTTOM);
             }
             if (iMenu == 30) {
-                I2MenuLogo.draw(g, 0, 15, 2);
+                I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                 mu.setFont(1);
                 if (keyboard != null) {
                     keyboard.paint(g);
                 }
             }
             if (iMenu >= 21 && iMenu <= 24) {
-                I2MenuLogo.draw(g, 0, 15, 2);
+                I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                 mu.setFont(0);
                 // Each help page has four lines: page 21 uses texts 37..40, page 22 uses 41..44.
                 int iTxt = 37 + 4 * (iMenu - 21);
                 int y = 160 - (mu.iCharSizeY[0] << 1);
                 for (int i = 0; i < 4; i++) {
-                    mu.print(g, 0, y, iTxt + i, 2);
+                    mu.print(g, 0, y, iTxt + i, Graphics.VCENTER);
                     y += mu.iCharSizeY[0];
                 }
             }
@@ -785,7 +783,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                         int yy = iEndTexty;
                         for (int i = iEndTextFirst; i <= iEndTextLast; i++) {
                             if (yy > -y && yy < SCREEN_HEIGHT) {
-                                mu.print(g, 0, yy, i, 2);
+                                mu.print(g, 0, yy, i, Graphics.VCENTER);
                             }
                             yy += y;
                         }
