@@ -270,7 +270,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                                 // While entering, the speed decays toward zero: with iShipMoveD =
                                 // -110, (-220) / 3 truncates to -73, so 73 is added each frame to
                                 // a negative speed.
-                                iShipMove -= (int) (iShipMoveD * 2) / 3;
+                                iShipMove -= (iShipMoveD * 2) / 3;
                             } else {
                                 iShipMove += iShipMoveD;
                             }
@@ -473,7 +473,7 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                             sleep(100);
                             bRunning = false;
                             if (rs.entersHiscore(i)) {
-                                keyboard = new Keyboard(240, 320, 10, 89, 200, 243, 40, 272, mu, "", 3);
+                                keyboard = new Keyboard(SCREEN_WIDTH, SCREEN_HEIGHT, 10, 89, 200, 243, 40, 272, mu, "", 3);
                                 iMenu = 30;
                             } else {
                                 if (bWonLastLevel) {
@@ -678,13 +678,13 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
             if (iMenu == 5) {//ship choose
                 mu.setFont(0);
                 if (!bShipMove) {
-                    int x = 214, y = 23;
+                    int y = 214, dy = 23;
                     I2Menu2.draw(g, 7, 199);
                     mu.print(g, 1, -1, 0, Graphics.BOTTOM);
                     mu.print(g, 1, -1, 2, Graphics.BOTTOM | Graphics.RIGHT);
-                    mu.print(g, 0, x, 21 + iShipNr * 3, Graphics.VCENTER);
-                    mu.print(g, 0, x + y, 22 + iShipNr * 3, Graphics.VCENTER);
-                    mu.print(g, 0, x + 2 * y, 23 + iShipNr * 3, Graphics.VCENTER);
+                    mu.print(g, 0, y, 21 + iShipNr * 3, Graphics.VCENTER);
+                    mu.print(g, 0, y + dy, 22 + iShipNr * 3, Graphics.VCENTER);
+                    mu.print(g, 0, y + 2 * dy, 23 + iShipNr * 3, Graphics.VCENTER);
                 }
                 I2Ship[iShipNr].drawCentered(g, iShipXFIX >> 6, 135);
                 mu.print(g, 0, 20, 305, Graphics.VCENTER);
@@ -698,22 +698,20 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
                 for (int i = 0; i < 5; i++) {
                     mu.setFont(1);
                     I2Choose.drawFrame(g, -2, y1, i, Graphics.RIGHT);
-                    if (i == iStartLevel) {
-                    }
                     if (i > iLevelsDone[iShipNr]) {
                         I2Choose.drawFrame(g, -2, y1, 5, Graphics.RIGHT);
                         mu.print(g, 4, y1 + 4, 35);
                     } else {
                         // Triangle wave over 20 frames, folded to 0..10..0; e.g. frames = 13 gives
                         // offset 7. Only the selected level moves.
-                        int ii = 20, iii = frames % ii;
-                        if (iii >= ii >> 1) {
-                            iii = ii - iii;
+                        int iPeriod = 20, iSwing = frames % iPeriod;
+                        if (iSwing >= iPeriod >> 1) {
+                            iSwing = iPeriod - iSwing;
                         }
                         if (iStartLevel != i) {
-                            iii = 0;
+                            iSwing = 0;
                         }
-                        mu.print(g, 2 + iii, y1 + 4, 30 + i);
+                        mu.print(g, 2 + iSwing, y1 + 4, 30 + i);
                     }
                     y1 += 36;
                 }
@@ -740,13 +738,13 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
             if (iMenu == 20) {//high scores toplist
                 I2MenuLogo.draw(g, 0, 15, Graphics.VCENTER);
                 mu.setFont(0);
-                int y = mu.iCharSizeY[0] + 3, x;
+                int dy = mu.iCharSizeY[0] + 3, y;
                 // Entry j is drawn on row NOFHISCORES - 1 - j, so entry 0 is at the bottom of the
                 // list.
                 for (int i = rs.NOFHISCORES - 1, j = 0; j < rs.NOFHISCORES; j++, i--) {
-                    x = 83 + i * y;
-                    mu.cheatPrint(g, 1, x, rs.getHiscorePseudo(j));
-                    mu.printValue(g, -1, x, rs.getHiscoreScore(j), Graphics.RIGHT);
+                    y = 83 + i * dy;
+                    mu.cheatPrint(g, 1, y, rs.getHiscorePseudo(j));
+                    mu.printValue(g, -1, y, rs.getHiscoreScore(j), Graphics.RIGHT);
                 }
                 mu.setFont(1);
                 mu.print(g, 1, -1, 53, Graphics.BOTTOM);
