@@ -46,13 +46,13 @@ class GameScreen extends JavaMagicGameCanvas implements Runnable {
      */
     public void keyPressed(int keyCode) {
         if (mu != null) {
-            mu.keyPressee(keyCode);
+            mu.keyPressed(keyCode);
         }
     }
 
     public void keyReleased(int keyCode) {
         if (mu != null) {
-            mu.keyReleasee(keyCode);
+            mu.keyReleased(keyCode);
         }
     }
     //in game menu

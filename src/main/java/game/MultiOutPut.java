@@ -55,9 +55,9 @@ public class MultiOutPut
 	{
 		try
 		{
-			// snd_nr must fit both in (PLAYERS_B slots) and players (PLAYERS_A slots). Exceptions
-			// are swallowed, so a failed load can leave the slot null; startMusic skips null
-			// slots.
+			// snd_nr must fit both in (MAX_STREAMS slots) and players (MAX_PLAYERS slots).
+			// Exceptions are swallowed, so a failed load can leave the slot null; startMusic skips
+			// null slots.
 			this.in[ snd_nr ] = getClass().getResourceAsStream( file );
 
 			if ( stream )
@@ -132,7 +132,6 @@ public class MultiOutPut
 						return false;
 			}
 
-			StringBuffer s = new StringBuffer();
 			String sl = "";
 
 			// The two bytes after ']' are skipped before the first entry.
@@ -196,8 +195,8 @@ public class MultiOutPut
 
 	private static int 	lastMusicPlayed = 0;
 
-	private static final int 	PLAYERS_A = 3;
-	private static final int 	PLAYERS_B = 3;
+	private static final int 	MAX_PLAYERS = 3;
+	private static final int 	MAX_STREAMS = 3;
 
 	public MultiOutPut(int screenWidth, int screenHeight, int fontCount)
 	{
@@ -232,10 +231,10 @@ public class MultiOutPut
 
 		this.tradWidths = new int[3][MAXNOFTRADS];
 		this.resetKeys();
-		this.players = new Player[PLAYERS_A];
-		for (int i = 0; i < PLAYERS_A; i++)
+		this.players = new Player[MAX_PLAYERS];
+		for (int i = 0; i < MAX_PLAYERS; i++)
 			players[i] = null;
-		this.in = new InputStream[PLAYERS_B];
+		this.in = new InputStream[MAX_STREAMS];
 		System.gc();
 	}
 
@@ -260,7 +259,7 @@ public class MultiOutPut
 			this.iCharSpacingX[ iFont ] += 3;
 
 		// An advance of 6 gives a space of 4, and an advance of 11 gives 6.
-		this.iSpaceSize[ iFont ] = ( int ) ( this.iCharSpacingX[ iFont ] / 2 ) + 1;
+		this.iSpaceSize[ iFont ] = this.iCharSpacingX[ iFont ] / 2 + 1;
 
 		boolean bLetterFound = false;
 		// These widths depend on the current sTrad, so they must be recomputed after loadTrad, as
@@ -296,7 +295,7 @@ public class MultiOutPut
 
 	public void freeMusicnSFX()
 	{
-		for( int i = 0; i < PLAYERS_A; i++)
+		for( int i = 0; i < MAX_PLAYERS; i++)
 		{
 			if ( this.players[ i ] != null )
 				this.players[ i ].close();
@@ -304,7 +303,7 @@ public class MultiOutPut
 		}
 		try
 		{
-			for( int i = 0; i < PLAYERS_B; i++)
+			for( int i = 0; i < MAX_STREAMS; i++)
 				if ( this.in[ i ] != null )
 					this.in[ i ].close();
 		}
@@ -333,7 +332,7 @@ public class MultiOutPut
 
 	boolean			bCheatCode2			= false;
 
-	public void keyPressee( int code )
+	public void keyPressed( int code )
 	{
 
 		// A matching key advances the sequence, and any other key restarts it and clears the flag.
@@ -385,7 +384,7 @@ public class MultiOutPut
 			this.key_num[ code - 48 ] = true;
 	}
 
-	public void keyReleasee( int code )
+	public void keyReleased( int code )
 	{
 		if ( code == codes[ 0 ] || code == codes[ 1 ] )
 			up = false;
@@ -413,7 +412,7 @@ public class MultiOutPut
 
 	void startMusic( int type )
 	{
-		if (type >= PLAYERS_A)
+		if (type >= MAX_PLAYERS)
 			return;
 		if ( this.players[type] == null )
 			return;

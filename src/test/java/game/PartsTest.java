@@ -36,18 +36,18 @@ public class PartsTest {
         int[][] codes = {{-1, 1}, {-2, 6}, {-3, 2}, {-4, 5}, {-5, -6}, {-7, -8}};
         for (int i = 0; i < codes.length; i++) {
             for (int code : codes[i]) {
-                mu.keyPressee(code);
+                mu.keyPressed(code);
                 boolean[] flags = {mu.up, mu.down, mu.left, mu.right, mu.menu_left, mu.menu_right};
                 for (int j = 0; j < flags.length; j++) {
                     assertEquals("code " + code + " flag " + j, i == j, flags[j]);
                 }
-                mu.keyReleasee(code);
+                mu.keyReleased(code);
                 assertFalse(mu.up || mu.down || mu.left || mu.right || mu.menu_left || mu.menu_right);
             }
         }
-        mu.keyPressee('7');
+        mu.keyPressed('7');
         assertTrue(mu.key_num[7]);
-        mu.keyReleasee('7');
+        mu.keyReleased('7');
         assertFalse(mu.key_num[7]);
     }
 
@@ -55,19 +55,19 @@ public class PartsTest {
     public void cheatCodesNeedTheWholeSequence() {
         MultiOutPut mu = new MultiOutPut(240, 320, 2);
         for (char c : "4628462".toCharArray()) {
-            mu.keyPressee(c);
+            mu.keyPressed(c);
         }
-        mu.keyPressee('5');
-        mu.keyPressee('8');
+        mu.keyPressed('5');
+        mu.keyPressed('8');
         assertFalse(mu.bCheatCode);
         for (char c : "46284628".toCharArray()) {
-            mu.keyPressee(c);
+            mu.keyPressed(c);
         }
         assertTrue(mu.bCheatCode);
-        mu.keyPressee(Phone.UP);
+        mu.keyPressed(Phone.UP);
         assertFalse(mu.bCheatCode);
         for (char c : "248668425".toCharArray()) {
-            mu.keyPressee(c);
+            mu.keyPressed(c);
         }
         assertTrue(mu.bCheatCode2);
     }
