@@ -78,7 +78,7 @@ public class Keyboard
 			if ( output.sName.length() < maxNameLength )
 			{
 				// Letters run row-major from 'A', so row 3, column 4 gives 3*7+4=25, which is 'Z'.
-				output.sName += ( char ) ( selectedColumn + ( selectedRow ) * ( 7 ) + 65 );
+				output.sName += ( char ) ( selectedColumn + selectedRow * 7 + 65 );
 			}
 		}
 
@@ -116,23 +116,22 @@ public class Keyboard
 	public void paint( Graphics g )
 	{
 		int charno = 97;
-		int x1 = BOARDX2 - BOARDX1;
-		int y1 = BOARDY2 - BOARDY1;
+		int boardWidth = BOARDX2 - BOARDX1;
+		int boardHeight = BOARDY2 - BOARDY1;
 
-		int dx = x1 / ( 7 );
+		int dx = boardWidth / 7;
 		int ox = dx / 2 - output.iCharSizeX[ output.iActualFont ] / 2;
-		int dy = y1 / ( 4 );
+		int dy = boardHeight / 4;
 		int oy = dy / 2 - output.iCharSizeY[ output.iActualFont ] / 2;
 
-		for ( int col = 0; col < 4; col++ )
+		for ( int row = 0; row < 4; row++ )
 		{
-			for ( int row = 0; row < 7; row++ )
+			for ( int col = 0; col < 7; col++ )
 			{
-				// The outer loop walks the 4 rows and the inner one the 7 columns. Row 3 skips the
-				// two confirm cells, which leaves 26 letters.
-				if ( ( row < 5 || col < 3 ) )
+				// Row 3 skips the two confirm cells, which leaves 26 letters.
+				if ( col < 5 || row < 3 )
 				{
-					output.printKeyboardChar( g, BOARDX1 + ox + row * dx, BOARDY1 + oy + col * dy, ( char ) ( charno ) );
+					output.printKeyboardChar( g, BOARDX1 + ox + col * dx, BOARDY1 + oy + row * dy, ( char ) charno );
 					charno++;
 				}
 			}
@@ -148,7 +147,7 @@ public class Keyboard
 		{
 			if ( selectedRow == 3 )
 			{
-				rx = BOARDX1 + ( 5 ) * dx;
+				rx = BOARDX1 + 5 * dx;
 				ry = BOARDY1 + selectedRow * dy;
 				// The highlight covers the whole confirm key, two cells wide.
 				w = dx * 2;
