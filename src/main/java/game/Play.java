@@ -22,13 +22,11 @@ public class Play {
      * random.nextInt() % 21 gives -20 to 20, the pixel jitter of each beam segment.
      */
     private static final int WAVE_RANGE = 20 + 1;
-    private static final int SPARE_2 = 1 * 2;
 
     //number of bits used for fixed point coordinates
     public static final int FIX = 6;
     private int sqrtShiftHigh;
     private int sqrtShiftLow;
-    private static final int SPARE_3 = 3;
     Image2 I2Bonus;
 
     Image2 I2Bonus2;
@@ -64,10 +62,7 @@ public class Play {
     private static final int MAX_BONUSES = 20;
     private static final int MAX_ENEMIES = 40;
     private static final int MAX_BULLETS = 40;
-    /**
-     * Also the capacity of the explosion arrays.
-     */
-    private static final int MAX_SUPER_SHOT = 80;
+    private static final int MAX_EXPLOSIONS = 80;
     private static final int MAX_FORMATIONS = 17;
     private static final int MAX_LAYER_TILES = 200;
     /**
@@ -95,7 +90,7 @@ public class Play {
     /**
      * run ends the game as won when the level counter reaches this value.
      */
-    private static final int SUPER_LEVEL_TOTAL = 5;
+    private static final int LEVEL_COUNT = 5;
     boolean bBosseDoneThisLevel;
     boolean[] bBulletEnemy;
     boolean bBulletFlip;
@@ -344,7 +339,7 @@ public class Play {
         iEnemySortOrder = new int[MAX_ENEMIES];
         iSpecialCounter = 0;
         // Index 0 holds the boss body and 1 its part image; the goose boss uses all six.
-        I2EnemyBoss = new Image2[SUPER_SHOT_LEVEL + 1];
+        I2EnemyBoss = new Image2[6];
 
         // some configurational constants
 
@@ -486,10 +481,10 @@ public class Play {
         sqrtShiftLow = 1;
         sqrtShiftHigh = 31;
 
-        iExplosionXPix = new int[MAX_SUPER_SHOT];
-        iExplosionYPix = new int[MAX_SUPER_SHOT];
-        iExplosionType = new int[MAX_SUPER_SHOT];
-        iExplosionValue = new int[MAX_SUPER_SHOT];
+        iExplosionXPix = new int[MAX_EXPLOSIONS];
+        iExplosionYPix = new int[MAX_EXPLOSIONS];
+        iExplosionType = new int[MAX_EXPLOSIONS];
+        iExplosionValue = new int[MAX_EXPLOSIONS];
 
         int idx;
 
@@ -978,7 +973,7 @@ public class Play {
         // (type 2), which paint puts under shadows and enemies.
         int i = 0;
         if (flag) {
-            for (int j = 0; j < MAX_SUPER_SHOT; j++) {
+            for (int j = 0; j < MAX_EXPLOSIONS; j++) {
                 if (i == iExplosions)
                     break;
                 if (iExplosionType[j] == 0)
@@ -1009,7 +1004,7 @@ public class Play {
 
             return;
         }
-        for (int l = 0; l < MAX_SUPER_SHOT; l++) {
+        for (int l = 0; l < MAX_EXPLOSIONS; l++) {
             if (i == iExplosions)
                 break;
             if (iExplosionType[l] == 0)
@@ -1193,17 +1188,17 @@ public class Play {
             iBulletType[idx] = 0;
 
         iExplosions = 0;
-        for (idx = 0; idx < MAX_SUPER_SHOT; idx++) {
+        for (idx = 0; idx < MAX_EXPLOSIONS; idx++) {
             iExplosionType[idx] = 0;
         }
 
-        // 17 and 20 equal MAX_FORMATIONS and MAX_BONUSES. A formation bonus of -1 means none.
-        for (idx = 0; idx < 17; idx++) {
+        // A formation bonus of -1 means none.
+        for (idx = 0; idx < MAX_FORMATIONS; idx++) {
             iFormationNof[idx] = 0;
             iFormationBonus[idx] = -1;
         }
 
-        for (idx = 0; idx < 20; idx++) {
+        for (idx = 0; idx < MAX_BONUSES; idx++) {
             iBonusType[idx] = -1;
         }
 
@@ -1507,7 +1502,7 @@ public class Play {
 
             // Side mines hang I2EnemyMine.dx pixels left and right and I2EnemyMine.dy / 2 below
             // the miner, in FIX.
-            int xDist = I2EnemyMine.dx << 6;
+            int xDist = I2EnemyMine.dx << FIX;
             int yDist = I2EnemyMine.dy << 5;
 
             int centerMineNo = newEnemy(mapPosX << FIX, y, 43, 0, 0, 00, 0, 0, r2, enemyFormationNr, 202);
@@ -1732,7 +1727,7 @@ public class Play {
      * Stores pixel positions and does nothing when all 80 slots are used.
      */
     void newExplosion(int x, int y, int explosionType) {
-        for (int idx = 0; idx < MAX_SUPER_SHOT; idx++)
+        for (int idx = 0; idx < MAX_EXPLOSIONS; idx++)
             if (iExplosionType[idx] == 0) {
                 iExplosionType[idx] = explosionType;
                 iExplosionXPix[idx] = x >> FIX;
@@ -1865,7 +1860,7 @@ public class Play {
         if (I2Ship != null) {
             // Speed rounded to whole pixels picks the frame: below -4 gives 0, -4 to -1 gives 1, 0
             // gives 2, 1 to 4 gives 3, and above 4 gives 4.
-            int xSpeed = (iXSpeedFIX + 32) >> 6;
+            int xSpeed = (iXSpeedFIX + 32) >> FIX;
             if (xSpeed < 0)
                 i = 1;
             if (xSpeed < -4)
@@ -1937,7 +1932,7 @@ public class Play {
             mu.setFont(0);
             if ((((frameCounter >> 1) & 1)) == 0) {
                 // Super shot level on offer: 5 to 9 stars is 0, 25 or more is 4.
-                int iLevel2 = (iShipStar / 5) - 1;
+                int iLevel2 = (iShipStar / SUPER_SHOT_LEVEL) - 1;
                 if (iLevel2 >= 5) iLevel2 = 4;
                 mu.print(graphics, 0, 20, 15 + iLevel2, Graphics.VCENTER);
             }
@@ -2144,7 +2139,7 @@ public class Play {
                 for (int idx = 0; idx < MAX_BONUSES; idx++)
                     iBonusType[idx] = -1;
                 iBonuses = 0;
-                for (int idx = 0; idx < MAX_SUPER_SHOT; idx++)
+                for (int idx = 0; idx < MAX_EXPLOSIONS; idx++)
                     iExplosionType[idx] = 0;
                 iExplosions = 0;
                 iShipStar = 0;
@@ -2184,7 +2179,7 @@ public class Play {
                 if (iLevel != 6)
                     cGscr.checklevelsdone(iLevel);
                 iLevel++;
-                if (iLevel == SUPER_LEVEL_TOTAL) {
+                if (iLevel == LEVEL_COUNT) {
                     bWonLastLevel = true;
                     return false;
                 } else {
@@ -2276,7 +2271,7 @@ public class Play {
             iShipStar = 12;
             iShipStar = 17;
             mu.key_num[0] = false;
-            iLevel = (iLevel + 1) % 5;
+            iLevel = (iLevel + 1) % LEVEL_COUNT;
             load(iLevel);
         }
         // Reaching the map top starts the boss once per level. The next check sends the ship out
@@ -2474,11 +2469,11 @@ public class Play {
         // per level. 12 stars give level 1 and leave 7.
         if (mu.key_num[5] && !bSuperBullet && (iShipStar >= SUPER_SHOT_LEVEL || (cheat && !bSuperBullet))) {
             mu.key_num[5] = false;
-            iSuperBulletRunning = (iShipStar / 5) - 1;
+            iSuperBulletRunning = (iShipStar / SUPER_SHOT_LEVEL) - 1;
             if (iSuperBulletRunning >= 5) iSuperBulletRunning = 4;
             if (iSuperBulletRunning < 0) iSuperBulletRunning = 0;
 
-            iShipStar -= (iSuperBulletRunning * 5);
+            iShipStar -= (iSuperBulletRunning * SUPER_SHOT_LEVEL);
             bSuperBullet = true;
             iSuperBulletTime = iSuperBulletInitTime[iSuperBulletRunning];
         }
@@ -3463,7 +3458,7 @@ public class Play {
                     if (helpGroup < 100) {
                         // Bosses (group 100 and up) are never culled. An enemy culled here cancels
                         // its formation's bonus.
-                        if (((iEnemyYFIX[idx3] >> 6) - iMapYPixelPos) > (SCREENHEIGHT + SCREENHEIGHT)
+                        if (((iEnemyYFIX[idx3] >> FIX) - iMapYPixelPos) > (SCREENHEIGHT + SCREENHEIGHT)
                                 || ((iEnemyYFIX[idx3] >> FIX) - iMapYPixelPos) < -SCREENHEIGHT) {
                             killEnemy(idx3);
                             // the formation no longer gives its bonus
