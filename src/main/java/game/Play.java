@@ -569,7 +569,7 @@ public class Play {
         this.I2Numbers = new Image2("/gfx/numbers.png", 10, 1, true);
         I2Shadow = new Image2[SHADOW_IMAGE_COUNT];
         for (idx = 0; idx < SHADOW_IMAGE_COUNT; ++idx)
-            I2Shadow[idx] = new Image2((new StringBuffer()).append("/gfx/").append(idx).append(".png").toString(), shadowFrameCounts[idx], 1, false);
+            I2Shadow[idx] = new Image2("/gfx/" + idx + ".png", shadowFrameCounts[idx], 1, false);
 
         // BONUSR2 = dx * dx << 4 is (dx / 2)² << FIX. With dx 16 it is 4096, which
         // checkShipContact shifts back to 64 = 8². Enemy r2 values use the same scale.
@@ -1215,7 +1215,7 @@ public class Play {
     void loadShip(int i) {
         // Ship 0 is fastest (384, 6 pixels a tick) with the least fuel and damage capacity. Ship 2
         // is slowest and starts with the fan weapon.
-        I2Ship = new Image2((new StringBuffer()).append("/gfx/player_").append(i).append(".png").toString(), 5, 1, true);
+        I2Ship = new Image2("/gfx/player_" + i + ".png", 5, 1, true);
         iShipStar = 2;
         iShipImage = i;
         iBulletTime = 10;
@@ -1558,10 +1558,9 @@ public class Play {
     void newEnemyBoss() {
         BOSSMOVEAROUNDX = (SCREENWIDTH >> 2);
         BOSSMOVEAROUNDY = (SCREENHEIGHT >> 2);
-        int iLevelToUse = iLevel;
         iBossVar1 = 10;
         // helicopter boss
-        if (iLevelToUse == 4) {
+        if (iLevel == 4) {
             for (int i = 0; i < MAX_ENEMIES; i++)
                 iEnemyType[i] = 0;
 
@@ -1581,7 +1580,7 @@ public class Play {
             // The body cannot be hit; the boss is beaten through its helices.
             bEnemyTouchable[5] = false;
         }
-        if (iLevelToUse == 1) {
+        if (iLevel == 1) {
             for (int i = 0; i < MAX_ENEMIES; i++)
                 iEnemyType[i] = 0;
 
@@ -1606,7 +1605,7 @@ public class Play {
             newEnemy(SCREENWIDTH << (FIX - 1), ((-I2EnemyBoss[0].dy + iMapYPixelPos) << FIX), 110, 0, 0, 00, 0, 0, 0, 0, 50);
             bEnemyTouchable[5] = false;
         }
-        if (iLevelToUse == 2) {
+        if (iLevel == 2) {
             for (int i = 0; i < MAX_ENEMIES; i++)
                 iEnemyType[i] = 0;
 
@@ -1622,7 +1621,7 @@ public class Play {
             newEnemy(SCREENWIDTH << (FIX - 1), ((-I2EnemyBoss[0].dy + iMapYPixelPos) << FIX), 120, 0, 0, 00, 0, 0, 0, 0, 20);
             bEnemyTouchable[1] = false;
         }
-        if (iLevelToUse == 3) {
+        if (iLevel == 3) {
             for (int i = 0; i < MAX_ENEMIES; i++)
                 iEnemyType[i] = 0;
 
@@ -1638,7 +1637,7 @@ public class Play {
             bEnemyTouchable[1] = false;
         }
         // goose boss
-        if (iLevelToUse == 0 || iLevelToUse == 5) {
+        if (iLevel == 0 || iLevel == 5) {
             for (int i = 0; i < MAX_ENEMIES; i++)
                 iEnemyType[i] = 0;
 
@@ -2938,8 +2937,7 @@ public class Play {
                             if (nx == 1)
                                 newBullet(1, 10, iEnemyXFIX[idx3], iEnemyYFIX[idx3], true, 4, 0, 64);
                             if (nx == 2) {
-                                int huelle = BULLET_SPEED;
-                                newSeekerBullet(1, 10, iEnemyXFIX[idx3], iEnemyYFIX[idx3], true, 3, huelle);
+                                newSeekerBullet(1, 10, iEnemyXFIX[idx3], iEnemyYFIX[idx3], true, 3, BULLET_SPEED);
                             }
                         }
                         break;
@@ -3487,8 +3485,7 @@ public class Play {
         switch (iSuperBulletRunning) {
             case 0:
                 if ((iSuperBulletTime & 1) == 0) {
-                    int delta = BULLET_SPEED;
-                    newBullet(1, 0, iShipXFIX, iShipYFIX - 640, false, 1, 0, -delta);
+                    newBullet(1, 0, iShipXFIX, iShipYFIX - 640, false, 1, 0, -BULLET_SPEED);
                 }
                 break;
         }
