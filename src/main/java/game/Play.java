@@ -619,14 +619,10 @@ public class Play {
     }
 
     void drawBonus(Graphics g) {
-        int i = 0;
-        int k = 0;
         int l = 0;
         for (int j = 0; j < MAX_BONUSES; j++)
             if (iBonusType[j] >= 0) {
-                k = 0;
                 l = iBonusType[j];
-                i++;
                 int i1 = (iBonusX[j] - (I2Bonus.dx >> 1));
                 int j1 = (iBonusY[j] - iMapYPixelPos - (I2Bonus.dy >> 1));
                 g.setClip(i1, j1, I2Bonus.dx, I2Bonus.dy);
@@ -2492,7 +2488,6 @@ public class Play {
      * colour between 0 and 8, and are dropped 20 pixels below the screen.
      */
     void runBonus() {
-        int idx2 = 0;
         for (int idx = 0; idx < MAX_BONUSES; idx++) {
             iBonusLifeTime[idx]--;
             if (iBonusLifeTime[idx] < 0)
@@ -2501,7 +2496,6 @@ public class Play {
             if (iBonusType[idx] >= 0) {
                 iBonusX[idx] += (random.nextInt() % 2);
                 iBonusY[idx] += (random.nextInt() % 2);
-                idx2++;
                 iBonusColorValue[idx] += iBonusColorDir[idx];
                 if (iBonusColorValue[idx] >= COLOR_STEPS || iBonusColorValue[idx] <= 0)
                     iBonusColorDir[idx] = -iBonusColorDir[idx];
@@ -2510,7 +2504,6 @@ public class Play {
                     // kill bonus item
                     iBonusType[idx] = -1;
                     iBonuses--;
-                    idx2--;
                 }
 
                 // Types 0 to 6 replace the weapon. Fuel adds 300 up to MAXFUEL, 8 adds a life, 9 a
@@ -2713,9 +2706,7 @@ public class Play {
         int helpType = 0;
         int helpGroup = 0;
         int idx2;
-        int idx3 = 0;
-        for (int idx3h = 0; idx3h < MAX_ENEMIES; idx3h++) {
-            idx3 = idx3h;
+        for (int idx3 = 0; idx3 < MAX_ENEMIES; idx3++) {
             if (iEnemyType[idx3] == 0)
                 continue;
 
